@@ -123,7 +123,7 @@ public class CallAdminGUI extends JFrame {
         }
         if (settingsFile.exists()) {
             loadSettings();
-        } else if (targetFile.exists()) {
+        } else if (targetFile.length() > 0) {
             updateConfiguration();
         }
 
@@ -674,7 +674,7 @@ public class CallAdminGUI extends JFrame {
         connectUser = null;
         connectPassword = null;
         Object[] options = {"Connect", "Cancel"};
-        if (!settings.isSaveServerDetails()) {
+        if (settings.getServer().equals("")) {
             while (true) {
                 int result = JOptionPane.showOptionDialog(this, serverDetailsPane, "Enter Server Details",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, text_server.getName());
@@ -709,7 +709,7 @@ public class CallAdminGUI extends JFrame {
             connectServer = settings.getServer();
             connectPort = settings.getPort();
         }
-        if (settings.isSaveServerDetails() && !settings.isSaveUserName()) {
+        if (settings.getUserName().equals("")) {
             while (true) {
                 int result = JOptionPane.showOptionDialog(this, userDetailsPane, "Enter User Details",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, text_userName.getName());
@@ -731,7 +731,7 @@ public class CallAdminGUI extends JFrame {
         } else {
             connectUser = settings.getUserName();
         }
-        if ((settings.isSaveServerDetails() && settings.isSaveUserName()) && !settings.isSavePassword()) {
+        if (settings.getPassword() == null) {
             while (true) {
                 int result = JOptionPane.showOptionDialog(this, passwordPane, "Enter Password",
                         JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, text_passwordField.getName());
@@ -758,7 +758,7 @@ public class CallAdminGUI extends JFrame {
         if (settingsForm != null) {
             settingsForm.setConnected(true);
         }
-        if (checkData() || keepAliveFail) {
+        if (keepAliveFail || checkData()) {
             label_connectDetails.setText("");
             button_connect.setText("Disconnect");
             lab_status_current.setText("Connecting...");
@@ -793,6 +793,8 @@ public class CallAdminGUI extends JFrame {
                     disconnect();
                 }
             }
+        } else {
+            disconnect();
         }
     }
 
@@ -921,6 +923,7 @@ public class CallAdminGUI extends JFrame {
         if (settings.isKeepAlive() && monitor != null) {
             monitor.start();
         }
+        keepAliveFail = false;
         button_send.setEnabled(true);
     }
 
@@ -1014,6 +1017,7 @@ public class CallAdminGUI extends JFrame {
         } else {
             listener.kill();
             monitor.kill();
+            Thread.interrupted(); // kill() has interrupted this thread, which would cut the wait below short
             if (settings.isReconnect()) {
                 if (!settings.isReconnectUnlimited()) {
                     remainingConnectionAttempts = settings.getReconnectionAttempts();
@@ -1021,12 +1025,12 @@ public class CallAdminGUI extends JFrame {
                 }
                 serverMessage("KeepAlive Failed! Server Connection Dropped! Reconnecting...",
                         TrayIcon.MessageType.WARNING, true);
+                keepAliveFail = true;
 
                 try {
                     Thread.sleep(settings.getReconnectionTime() * 1000);
                 } catch (InterruptedException ex) {
                 }
-                keepAliveFail = true;
                 if (keepAliveAbort) {
                     keepAliveAbort = false;
                 } else {
