@@ -1,9 +1,11 @@
 package com.cytalor.calladmingui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.Window;
@@ -219,10 +221,40 @@ public abstract class Harness {
         monitor.interrupt();
     }
 
-    /** Runs the main method of the given class in a JVM of its own: true when it exits with 0 in time. */
-    protected static boolean exitsAlone(Class<?> main) throws Exception {
+    protected static void waitForBalloon() throws Exception {
+        waitFor("a tray balloon", () -> {
+            boolean balloon = false;
+            for (Window window : Window.getWindows()) {
+                balloon |= window.isShowing() && window.getClass().getName().contains("Balloon");
+            }
+            return balloon;
+        });
+    }
+
+    /**
+     * Closing or minimising the connected window hides it to the tray, and a click on the tray
+     * icon brings it back; closing the disconnected window of a program of its own ends it.
+     */
+    protected static void assertTrayHidesAndClosingExits(Window gui) throws Exception {
+        windowEvent(gui, WindowEvent.WINDOW_CLOSING, 0);
+        assertFalse(gui.isVisible());
+        clickTray(gui);
+        assertTrue(gui.isVisible());
+        windowEvent(gui, WindowEvent.WINDOW_STATE_CHANGED, Frame.ICONIFIED);
+        assertFalse(gui.isVisible());
+
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"), main.getName()).inheritIO().start();
-        return process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0;
+                "-cp", System.getProperty("java.class.path"), Harness.class.getName()).inheritIO().start();
+        assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0);
+    }
+
+    /** Opens the window as Program does and closes it at once, while disconnected. */
+    public static void main(String[] args) throws Exception {
+        Program.main(args);
+        for (Frame frame : Frame.getFrames()) {
+            windowEvent(frame, WindowEvent.WINDOW_CLOSING, 0);
+        }
+        Thread.sleep(20000);
+        System.exit(3);
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.SystemTray;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -59,9 +57,8 @@ public class CallAdminGUITest extends Harness {
     }
 
     private void assertDisconnected() throws Exception {
-        waitForText(gui, "lab_status_current", "Disconnected");
-        assertEquals("Connect", text(gui, "button_connect"));
-        assertTrue(((JTextField) get(gui, "text_server")).isEnabled());
+        waitFor("the window to disconnect", () -> text(gui, "lab_status_current").equals("Disconnected")
+                && text(gui, "button_connect").equals("Connect") && ((JTextField) get(gui, "text_server")).isEnabled());
     }
 
     @Test
@@ -134,13 +131,7 @@ public class CallAdminGUITest extends Harness {
         waitForLog(gui, "Steve: help, I am stuck");
         assertTrue(get(gui, "log").toString().matches(
                 "(?s).*\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d Steve: help, I am stuck.*"));
-        waitFor("a tray balloon", () -> {
-            boolean balloon = false;
-            for (Window window : Window.getWindows()) {
-                balloon |= window.isShowing() && window.getClass().getName().contains("Balloon");
-            }
-            return balloon;
-        });
+        waitForBalloon();
     }
 
     @Test
@@ -197,22 +188,6 @@ public class CallAdminGUITest extends Harness {
     public void trayHidesTheConnectedWindowAndClosingDisconnectedExits() throws Exception {
         start();
         login();
-        windowEvent(gui, WindowEvent.WINDOW_CLOSING, 0);
-        assertFalse(gui.isVisible());
-        clickTray(gui);
-        assertTrue(gui.isVisible());
-        windowEvent(gui, WindowEvent.WINDOW_STATE_CHANGED, Frame.ICONIFIED);
-        assertFalse(gui.isVisible());
-        assertTrue(exitsAlone(CallAdminGUITest.class));
-    }
-
-    /** Opens the window as Program does and closes it at once, while disconnected. */
-    public static void main(String[] args) throws Exception {
-        Program.main(args);
-        for (Frame frame : Frame.getFrames()) {
-            windowEvent(frame, WindowEvent.WINDOW_CLOSING, 0);
-        }
-        Thread.sleep(20000);
-        System.exit(3);
+        assertTrayHidesAndClosingExits(gui);
     }
 }

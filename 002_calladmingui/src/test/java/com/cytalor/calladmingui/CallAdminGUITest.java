@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -209,13 +207,7 @@ public class CallAdminGUITest extends Harness {
         Peer peer = login();
         peer.send("Steve: help, I am stuck");
         waitForLog(gui, "Steve: help, I am stuck");
-        waitFor("a tray balloon", () -> {
-            boolean balloon = false;
-            for (Window window : Window.getWindows()) {
-                balloon |= window.isShowing() && window.getClass().getName().contains("Balloon");
-            }
-            return balloon;
-        });
+        waitForBalloon();
         edt(() -> {
             for (Window window : Window.getWindows()) {
                 assertFalse("no error on a built-in sound", window instanceof JDialog && window.isShowing());
@@ -433,22 +425,6 @@ public class CallAdminGUITest extends Harness {
     public void trayHidesTheConnectedWindowAndClosingDisconnectedExits() throws Exception {
         start(saved(true));
         login();
-        windowEvent(gui, WindowEvent.WINDOW_CLOSING, 0);
-        assertFalse(gui.isVisible());
-        clickTray(gui);
-        assertTrue(gui.isVisible());
-        windowEvent(gui, WindowEvent.WINDOW_STATE_CHANGED, Frame.ICONIFIED);
-        assertFalse(gui.isVisible());
-        assertTrue(exitsAlone(CallAdminGUITest.class));
-    }
-
-    /** Opens the window as Program does and closes it at once, while disconnected. */
-    public static void main(String[] args) throws Exception {
-        Program.main(args);
-        for (Frame frame : Frame.getFrames()) {
-            windowEvent(frame, WindowEvent.WINDOW_CLOSING, 0);
-        }
-        Thread.sleep(20000);
-        System.exit(3);
+        assertTrayHidesAndClosingExits(gui);
     }
 }
