@@ -5,6 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
@@ -244,6 +245,12 @@ public class SettingsForm extends JFrame {
     }
 
     private void button_saveActionPerformed(ActionEvent evt) {
+        for (JFormattedTextField field : new JFormattedTextField[]{text_port, text_time, text_attempts}) {
+            try {
+                field.commitEdit(); // what is typed counts even while the field still has the focus
+            } catch (ParseException ex) { // what is not a number leaves the field's last value
+            }
+        }
         int port = ((Number) text_port.getValue()).intValue();
         if (port <= 0) {
             JOptionPane.showMessageDialog(this, "Error! Invalid Port\n\n"
