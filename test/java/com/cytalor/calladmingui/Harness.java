@@ -217,6 +217,7 @@ public abstract class Harness {
     protected static void keepAliveNow(Object gui) throws Exception {
         Thread listener = get(gui, "listener");
         listener.join(10000);
+        assertFalse("the listener has ended", listener.isAlive());
         Thread monitor = get(gui, "monitor");
         monitor.interrupt();
     }

@@ -360,6 +360,10 @@ public class CallAdminGUI extends JFrame {
                 JOptionPane.showMessageDialog(this, "Error! Please enter only numbers into the port field", "Error!", JOptionPane.ERROR_MESSAGE);
                 disconnect();
             }
+            catch(IllegalArgumentException ex) {
+                JOptionPane.showMessageDialog(this, "Error! Unable to connect to server\nMore Detail may follow:\n" + ex.toString(), "Error!", JOptionPane.ERROR_MESSAGE);
+                disconnect();
+            }
         }
         else
             JOptionPane.showMessageDialog(this, "Error! Empty Field\nPlease Fill in all the fields above", "Error!", JOptionPane.ERROR_MESSAGE);
@@ -385,6 +389,7 @@ public class CallAdminGUI extends JFrame {
             check_tray.setSelected(Boolean.parseBoolean(lineReader.readLine()));
             check_reconnect.setSelected(Boolean.parseBoolean(lineReader.readLine()));
             check_keepalive.setSelected(Boolean.parseBoolean(lineReader.readLine()));
+            fileIn.close();
         }
         catch (IOException ex) {}
     }

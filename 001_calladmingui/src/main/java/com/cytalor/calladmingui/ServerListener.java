@@ -13,7 +13,7 @@ public class ServerListener extends Thread{
     private final Socket sock;
     private final BufferedReader in;
     private final CallAdminGUI guiForm;
-    private boolean loopRun;
+    private volatile boolean loopRun;
     
 
     public ServerListener(Socket s, CallAdminGUI gui) throws IOException {
@@ -35,7 +35,7 @@ public class ServerListener extends Thread{
                     break;
             }
             catch (IOException ex) {
-
+                break;
             }
         }
         try {
@@ -48,7 +48,7 @@ public class ServerListener extends Thread{
     
     private void processMessage(String message) {
         // Status codes are sent as "@#" followed by a two-digit number
-        if(message.indexOf("@#") != -1) {
+        if(message.startsWith("@#")) {
             message = message.substring(2, 4);
             int code = Integer.parseInt(message);
             dispatchStatus(code);

@@ -112,6 +112,11 @@ public class CallAdminGUITest extends Harness {
         error("only numbers");
         assertDisconnected();
 
+        fill("127.0.0.1", "70000");
+        click(gui, "button_connect");
+        error("port out of range");
+        assertDisconnected();
+
         fill("no.such.host.invalid", "25560");
         click(gui, "button_connect");
         error("Unknown Host");
@@ -155,6 +160,7 @@ public class CallAdminGUITest extends Harness {
         start();
         Peer peer = login();
         assertEquals("@#04", peer.read());
+        peer.socket.setSoLinger(true, 0);
         peer.socket.close();
         keepAliveNow(gui);
         peer = accept();
