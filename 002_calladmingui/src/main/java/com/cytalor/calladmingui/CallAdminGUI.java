@@ -42,6 +42,8 @@ import java.util.logging.Logger;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.ButtonGroup;
@@ -780,7 +782,7 @@ public class CallAdminGUI extends JFrame {
                             "Error!", JOptionPane.ERROR_MESSAGE);
                     disconnect();
                 }
-            } catch (IOException ex) {
+            } catch (IOException | IllegalArgumentException ex) {
                 if (keepAliveFail) {
                     serverMessage("KeepAlive connection attempt " + connectionAttempts + " failed", TrayIcon.MessageType.INFO, false);
                     keepAliveFailed();
@@ -885,6 +887,7 @@ public class CallAdminGUI extends JFrame {
             FileInputStream fin = new FileInputStream(settingsFile);
             ObjectInputStream oin = new ObjectInputStream(fin);
             settings = (Settings) oin.readObject();
+            oin.close();
         } catch (IOException ex) {
         } catch (ClassNotFoundException ex) {
         }
@@ -895,8 +898,9 @@ public class CallAdminGUI extends JFrame {
             FileOutputStream fout = new FileOutputStream(settingsFile);
             ObjectOutputStream oos = new ObjectOutputStream(fout);
             oos.writeObject(settings);
+            oos.close();
         } catch (FileNotFoundException e) {
-            // already checked before save
+            Logger.getLogger(CallAdminGUI.class.getName()).log(Level.SEVERE, null, e);
         } catch (IOException ex) {
             Logger.getLogger(CallAdminGUI.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -956,8 +960,18 @@ public class CallAdminGUI extends JFrame {
                             }
                             InputStream bufferedIn = new BufferedInputStream(audioSrc);
                             AudioInputStream stream = AudioSystem.getAudioInputStream(bufferedIn);
-                            Clip music = AudioSystem.getClip();
+                            final Clip music = AudioSystem.getClip();
+                            music.addLineListener(new LineListener() {
+
+                                @Override
+                                public void update(LineEvent event) {
+                                    if (event.getType() == LineEvent.Type.STOP) {
+                                        music.close();
+                                    }
+                                }
+                            });
                             music.open(stream);
+                            stream.close();
                             music.start();
                         } catch (FileNotFoundException e) {
                             settings.setSoundNotification(false);

@@ -29,7 +29,7 @@ public class ServerListener extends Thread {
     /**
      * Cleared by kill(); the loop only notices after the blocking readLine() in run() returns.
      */
-    private boolean loopRun;
+    private volatile boolean loopRun;
     private boolean vCheckPassed;
 
     /**
@@ -62,7 +62,8 @@ public class ServerListener extends Thread {
                     break;
                 }
                 processMessage(input);
-            } catch (IOException ex) { // Read errors are ignored and listening continues
+            } catch (IOException ex) { // A read error ends listening as a closed stream does
+                break;
             }
         }
         try {
@@ -73,8 +74,8 @@ public class ServerListener extends Thread {
     }
 
     private void processMessage(String message) {
-        if (message.indexOf("@#") != -1) {
-            // The status code is always read from positions 2 and 3, wherever "@#" was found;
+        if (message.startsWith("@#")) {
+            // The status code is read from positions 2 and 3, after the "@#" that starts the line;
             // "@#05 Steve" gives code 5.
             String cmessage = message.substring(2, 4);
             try {

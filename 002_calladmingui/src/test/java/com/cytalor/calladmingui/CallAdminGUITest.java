@@ -158,6 +158,12 @@ public class CallAdminGUITest extends Harness {
         answerPrompt("serverDetailsPane");
         assertDisconnected();
         assertEquals(NO_DETAILS, text(gui, "label_connectDetails"));
+
+        click(gui, "button_connect");
+        answerPrompt("serverDetailsPane", "text_server", "127.0.0.1", "text_port", "70000",
+                "text_user", "admin", "text_pass", "secret");
+        error("port out of range");
+        assertDisconnected();
     }
 
     @Test
@@ -307,6 +313,7 @@ public class CallAdminGUITest extends Harness {
         handshake(peer);
         for (int drop = 0; drop < 2; drop++) {
             assertEquals("@#04", peer.read());
+            peer.socket.setSoLinger(true, 0);
             peer.socket.close();
             keepAliveNow(gui);
             peer = accept();
