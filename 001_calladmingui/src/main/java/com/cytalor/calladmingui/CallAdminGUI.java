@@ -2,6 +2,7 @@ package com.cytalor.calladmingui;
 
 import java.awt.AWTException;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.ActionEvent;
@@ -77,7 +78,7 @@ public class CallAdminGUI extends JFrame {
 
         trayIco.addActionListener(new ActionListener() {
             @Override
-            public void actionPerformed(java.awt.event.ActionEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 trayIcoActionPerformed(e);
             }
         });
@@ -259,14 +260,14 @@ public class CallAdminGUI extends JFrame {
         pack();
     }
 
-    private void button_connectActionPerformed(java.awt.event.ActionEvent evt) {
+    private void button_connectActionPerformed(ActionEvent evt) {
         if(!connected)
             connect();
         else
             disconnectClick();
     }
 
-    private void frame_closing(java.awt.event.WindowEvent evt) {
+    private void frame_closing(WindowEvent evt) {
         if(check_tray.isSelected() && connected) {
             hideToTray();
         }
@@ -279,17 +280,17 @@ public class CallAdminGUI extends JFrame {
         }
     }
 
-    private void formWindowStateChanged(java.awt.event.WindowEvent evt) {
-        if (evt.getNewState() == java.awt.Frame.ICONIFIED && check_tray.isSelected()) {
+    private void formWindowStateChanged(WindowEvent evt) {
+        if (evt.getNewState() == Frame.ICONIFIED && check_tray.isSelected()) {
             hideToTray();
         }
     }
 
-    private void button_clearActionPerformed(java.awt.event.ActionEvent evt) {
+    private void button_clearActionPerformed(ActionEvent evt) {
         log.clear();
     }
 
-    private void check_keepaliveActionPerformed(java.awt.event.ActionEvent evt) {
+    private void check_keepaliveActionPerformed(ActionEvent evt) {
         if(check_keepalive.isSelected()) {
             check_reconnect.setEnabled(true);
             check_reconnect.setSelected(true);
@@ -300,7 +301,7 @@ public class CallAdminGUI extends JFrame {
         }
     }
 
-    private void trayIcoActionPerformed(java.awt.event.ActionEvent evt) {
+    private void trayIcoActionPerformed(ActionEvent evt) {
         setVisible(true);
         requestFocus();
     }

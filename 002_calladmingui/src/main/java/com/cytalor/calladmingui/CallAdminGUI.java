@@ -107,10 +107,10 @@ public class CallAdminGUI extends JFrame {
         dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         log.addElement(dateFormat.format(cal.getTime()) + " Interface Loaded");
-        trayIco.addActionListener(new java.awt.event.ActionListener() {
+        trayIco.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(java.awt.event.ActionEvent e) {
+            public void actionPerformed(ActionEvent e) {
                 trayIcoActionPerformed(e);
             }
         });
@@ -330,14 +330,14 @@ public class CallAdminGUI extends JFrame {
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         setTitle("CallAdmin Monitor - Version: " + version);
         setName("CallAdmin Monitor");
-        addWindowListener(new java.awt.event.WindowAdapter() {
+        addWindowListener(new WindowAdapter() {
 
             @Override
             public void windowClosing(WindowEvent evt) {
                 frame_closing(evt);
             }
         });
-        addWindowStateListener(new java.awt.event.WindowStateListener() {
+        addWindowStateListener(new WindowStateListener() {
 
             @Override
             public void windowStateChanged(WindowEvent evt) {
@@ -348,7 +348,7 @@ public class CallAdminGUI extends JFrame {
         lab_status.setText("Status:");
 
         list_log.setModel(log);
-        list_log.addKeyListener(new java.awt.event.KeyAdapter() {
+        list_log.addKeyListener(new KeyAdapter() {
 
             @Override
             public void keyPressed(KeyEvent evt) {
@@ -359,7 +359,7 @@ public class CallAdminGUI extends JFrame {
 
         button_connect.setText("Connect");
         button_connect.setToolTipText("Start a connection to the server");
-        button_connect.addActionListener(new java.awt.event.ActionListener() {
+        button_connect.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -369,7 +369,7 @@ public class CallAdminGUI extends JFrame {
 
         button_clear.setText("Clear Log");
         button_clear.setToolTipText("Clear the message log");
-        button_clear.addActionListener(new java.awt.event.ActionListener() {
+        button_clear.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -380,7 +380,7 @@ public class CallAdminGUI extends JFrame {
         lab_status_current.setText("Disconnected");
 
         text_serverInput.setToolTipText("Input to send to the server");
-        text_serverInput.addActionListener(new java.awt.event.ActionListener() {
+        text_serverInput.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -393,7 +393,7 @@ public class CallAdminGUI extends JFrame {
         button_send.setText("Send");
         button_send.setToolTipText("Send the input to the server");
         button_send.setEnabled(false);
-        button_send.addActionListener(new java.awt.event.ActionListener() {
+        button_send.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -405,7 +405,7 @@ public class CallAdminGUI extends JFrame {
         broadcast_Radio.setSelected(true);
         broadcast_Radio.setText("Broadcast to server");
         broadcast_Radio.setToolTipText("Sends a message to all players on the server");
-        broadcast_Radio.addActionListener(new java.awt.event.ActionListener() {
+        broadcast_Radio.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -417,7 +417,7 @@ public class CallAdminGUI extends JFrame {
         private_Radio.setText("Private message to:");
         private_Radio.setToolTipText("Sends a message to the selected player");
         private_Radio.setEnabled(false);
-        private_Radio.addActionListener(new java.awt.event.ActionListener() {
+        private_Radio.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -428,7 +428,7 @@ public class CallAdminGUI extends JFrame {
         send_Group.add(jradio_command);
         jradio_command.setText("Send as command");
         jradio_command.setToolTipText("Sends a command to the server");
-        jradio_command.addActionListener(new java.awt.event.ActionListener() {
+        jradio_command.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -441,7 +441,7 @@ public class CallAdminGUI extends JFrame {
 
         button_Settings.setText("Settings");
         button_Settings.setToolTipText("Open the settings window");
-        button_Settings.addActionListener(new java.awt.event.ActionListener() {
+        button_Settings.addActionListener(new ActionListener() {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
