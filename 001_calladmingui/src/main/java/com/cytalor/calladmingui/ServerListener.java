@@ -49,8 +49,7 @@ public class ServerListener extends Thread{
     private void processMessage(String message) {
         // Status codes are sent as "@#" followed by a two-digit number
         if(message.startsWith("@#")) {
-            message = message.substring(2, 4);
-            int code = Integer.parseInt(message);
+            int code = Integer.parseInt(message.substring(2, 4));
             dispatchStatus(code);
         }
         else {

@@ -77,9 +77,8 @@ public class ServerListener extends Thread {
         if (message.startsWith("@#")) {
             // The status code is read from positions 2 and 3, after the "@#" that starts the line;
             // "@#05 Steve" gives code 5.
-            String cmessage = message.substring(2, 4);
             try {
-                int code = Integer.parseInt(cmessage);
+                int code = Integer.parseInt(message.substring(2, 4));
                 dispatchStatus(code, message);
             } catch (NumberFormatException ex) {
                 // A marker without a numeric code is shown to the user as a raw warning rather
