@@ -98,7 +98,7 @@ public class CallAdminGUI extends JFrame {
     @SuppressWarnings("unchecked")
     private void initComponents() {
         lab_status = new JLabel();
-        jScrollPane1 = new JScrollPane();
+        scroll_log = new JScrollPane();
         list_log = new JList();
         lab_server = new JLabel();
         lab_user = new JLabel();
@@ -134,7 +134,7 @@ public class CallAdminGUI extends JFrame {
         
         lab_status.setText("Status:");
         list_log.setModel(log);
-        jScrollPane1.setViewportView(list_log);
+        scroll_log.setViewportView(list_log);
         lab_server.setText("Server Address");
         lab_user.setText("UserName");
         lab_port.setText("Port:");
@@ -178,7 +178,7 @@ public class CallAdminGUI extends JFrame {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 484, Short.MAX_VALUE)
+                    .addComponent(scroll_log, GroupLayout.DEFAULT_SIZE, 484, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(layout.createSequentialGroup()
@@ -251,7 +251,7 @@ public class CallAdminGUI extends JFrame {
                         .addGap(27, 27, 27)
                         .addComponent(button_clear)))
                 .addGap(18, 18, 18)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 185, Short.MAX_VALUE)
+                .addComponent(scroll_log, GroupLayout.DEFAULT_SIZE, 185, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -538,7 +538,7 @@ public class CallAdminGUI extends JFrame {
     private JCheckBox check_reconnect;
     private JCheckBox check_save;
     private JCheckBox check_tray;
-    private JScrollPane jScrollPane1;
+    private JScrollPane scroll_log;
     private JLabel lab_pass;
     private JLabel lab_port;
     private JLabel lab_server;

@@ -142,27 +142,27 @@ public class CallAdminGUI extends JFrame {
 
         send_Group = new ButtonGroup();
         serverDetailsPane = new JPanel();
-        jLabel1 = new JLabel();
-        jLabel2 = new JLabel();
-        jLabel3 = new JLabel();
-        jLabel4 = new JLabel();
+        lab_serverPrompt = new JLabel();
+        lab_server = new JLabel();
+        lab_user = new JLabel();
+        lab_port = new JLabel();
         text_server = new JTextField();
         text_user = new JTextField();
         text_port = new JFormattedTextField();
         text_pass = new JPasswordField();
-        jLabel5 = new JLabel();
+        lab_pass = new JLabel();
         userDetailsPane = new JPanel();
-        jLabel6 = new JLabel();
-        jLabel7 = new JLabel();
-        jLabel8 = new JLabel();
+        lab_userPrompt = new JLabel();
+        lab_userName = new JLabel();
+        lab_password = new JLabel();
         text_password = new JPasswordField();
         text_userName = new JTextField();
         passwordPane = new JPanel();
-        jLabel9 = new JLabel();
+        lab_passwordPrompt = new JLabel();
         text_passwordField = new JPasswordField();
-        jLabel10 = new JLabel();
+        lab_passwordField = new JLabel();
         lab_status = new JLabel();
-        jScrollPane1 = new JScrollPane();
+        scroll_log = new JScrollPane();
         list_log = new JList();
         button_connect = new JButton();
         button_clear = new JButton();
@@ -179,13 +179,13 @@ public class CallAdminGUI extends JFrame {
 
         serverDetailsPane.setMaximumSize(new Dimension(366, 93));
 
-        jLabel1.setText("More Information Required please enter the following details to connect");
+        lab_serverPrompt.setText("More Information Required please enter the following details to connect");
 
-        jLabel2.setText("Server:");
+        lab_server.setText("Server:");
 
-        jLabel3.setText("Username:");
+        lab_user.setText("Username:");
 
-        jLabel4.setText("Port:");
+        lab_port.setText("Port:");
 
         text_server.setToolTipText("The address of the server to connect to");
         text_server.setCursor(new Cursor(Cursor.TEXT_CURSOR));
@@ -200,7 +200,7 @@ public class CallAdminGUI extends JFrame {
 
         text_pass.setToolTipText("The Password to log into the server");
 
-        jLabel5.setText("Password:");
+        lab_pass.setText("Password:");
 
         GroupLayout serverDetailsPaneLayout = new GroupLayout(serverDetailsPane);
         serverDetailsPane.setLayout(serverDetailsPaneLayout);
@@ -211,48 +211,48 @@ public class CallAdminGUI extends JFrame {
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(serverDetailsPaneLayout.createSequentialGroup()
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(jLabel3)
-                .addComponent(jLabel2))
+                .addComponent(lab_user)
+                .addComponent(lab_server))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addComponent(text_server, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE)
                 .addComponent(text_user, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 110, GroupLayout.PREFERRED_SIZE))
                 .addGap(4, 4, 4)
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(jLabel5)
-                .addComponent(jLabel4))
+                .addComponent(lab_pass)
+                .addComponent(lab_port))
                 .addGap(10, 10, 10)
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(text_port, GroupLayout.DEFAULT_SIZE, 110, Short.MAX_VALUE)
                 .addComponent(text_pass)))
-                .addComponent(jLabel1))
+                .addComponent(lab_serverPrompt))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
         serverDetailsPaneLayout.setVerticalGroup(
                 serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(serverDetailsPaneLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel1)
+                .addComponent(lab_serverPrompt)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel2)
-                .addComponent(jLabel4)
+                .addComponent(lab_server)
+                .addComponent(lab_port)
                 .addComponent(text_server, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(text_port, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(serverDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel3)
+                .addComponent(lab_user)
                 .addComponent(text_user, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(text_pass, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel5))
+                .addComponent(lab_pass))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
 
-        jLabel6.setText("Please enter you Username and Password to connect");
+        lab_userPrompt.setText("Please enter you Username and Password to connect");
 
-        jLabel7.setText("Username:");
+        lab_userName.setText("Username:");
 
-        jLabel8.setText("Password:");
+        lab_password.setText("Password:");
 
         text_password.setToolTipText("The Password to log into the server");
 
@@ -266,11 +266,11 @@ public class CallAdminGUI extends JFrame {
                 .addGroup(userDetailsPaneLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jLabel6)
+                .addComponent(lab_userPrompt)
                 .addGroup(userDetailsPaneLayout.createSequentialGroup()
                 .addGroup(userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(jLabel8)
-                .addComponent(jLabel7))
+                .addComponent(lab_password)
+                .addComponent(lab_userName))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(text_userName, GroupLayout.DEFAULT_SIZE, 140, Short.MAX_VALUE)
@@ -281,23 +281,23 @@ public class CallAdminGUI extends JFrame {
                 userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(userDetailsPaneLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel6)
+                .addComponent(lab_userPrompt)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel7)
+                .addComponent(lab_userName)
                 .addComponent(text_userName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(userDetailsPaneLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel8)
+                .addComponent(lab_password)
                 .addComponent(text_password, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
 
-        jLabel9.setText("Please enter your Password to connect");
+        lab_passwordPrompt.setText("Please enter your Password to connect");
 
         text_passwordField.setName("text_passwordField"); // NOI18N
 
-        jLabel10.setText("Password:");
+        lab_passwordField.setText("Password:");
 
         GroupLayout passwordPaneLayout = new GroupLayout(passwordPane);
         passwordPane.setLayout(passwordPaneLayout);
@@ -307,11 +307,11 @@ public class CallAdminGUI extends JFrame {
                 .addContainerGap()
                 .addGroup(passwordPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, passwordPaneLayout.createSequentialGroup()
-                .addComponent(jLabel10)
+                .addComponent(lab_passwordField)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(text_passwordField))
                 .addGroup(passwordPaneLayout.createSequentialGroup()
-                .addComponent(jLabel9)
+                .addComponent(lab_passwordPrompt)
                 .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
                 );
@@ -319,10 +319,10 @@ public class CallAdminGUI extends JFrame {
                 passwordPaneLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(passwordPaneLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jLabel9)
+                .addComponent(lab_passwordPrompt)
                 .addGap(5, 5, 5)
                 .addGroup(passwordPaneLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                .addComponent(jLabel10)
+                .addComponent(lab_passwordField)
                 .addComponent(text_passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
@@ -355,7 +355,7 @@ public class CallAdminGUI extends JFrame {
                 list_logKeyPressed(evt);
             }
         });
-        jScrollPane1.setViewportView(list_log);
+        scroll_log.setViewportView(list_log);
 
         button_connect.setText("Connect");
         button_connect.setToolTipText("Start a connection to the server");
@@ -455,7 +455,7 @@ public class CallAdminGUI extends JFrame {
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jScrollPane1)
+                .addComponent(scroll_log)
                 .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -502,7 +502,7 @@ public class CallAdminGUI extends JFrame {
                 .addComponent(button_Settings)
                 .addComponent(label_connectDetails))
                 .addGap(18, 18, 18)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                .addComponent(scroll_log, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
                 .addGap(11, 11, 11)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(broadcast_Radio)
@@ -1150,16 +1150,16 @@ public class CallAdminGUI extends JFrame {
     private JButton button_connect;
     private JButton button_send;
     private JComboBox player_comboBox;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
+    private JLabel lab_serverPrompt;
+    private JLabel lab_passwordField;
+    private JLabel lab_server;
+    private JLabel lab_user;
+    private JLabel lab_port;
+    private JLabel lab_pass;
+    private JLabel lab_userPrompt;
+    private JLabel lab_userName;
+    private JLabel lab_password;
+    private JLabel lab_passwordPrompt;
     private JLabel label_connectDetails;
     private JLabel lab_Send;
     private JLabel lab_status;
@@ -1169,7 +1169,7 @@ public class CallAdminGUI extends JFrame {
     private JPasswordField text_password;
     private JPasswordField text_passwordField;
     private JFormattedTextField text_port;
-    private JScrollPane jScrollPane1;
+    private JScrollPane scroll_log;
     private JTextField text_server;
     private JTextField text_serverInput;
     private JTextField text_user;
