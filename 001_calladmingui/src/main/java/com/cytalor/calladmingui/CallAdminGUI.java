@@ -341,11 +341,11 @@ public class CallAdminGUI extends JFrame {
                     cachePW = text_password.getPassword();
                 text_password.setText("");
                 listener = new ServerListener(sock, this);
-                listener.start();
                 if(check_keepalive.isSelected())
                     monitor = new KeepAlive(sock, this);
                 else
                     monitor = null;
+                listener.start();
 
                 storeConfiguration();
             }
@@ -488,11 +488,11 @@ public class CallAdminGUI extends JFrame {
             writer.println(text_user.getText());
             writer.println(cachePW);
             listener = new ServerListener(sock, this);
-            listener.start();
             if(check_keepalive.isSelected())
                 monitor = new KeepAlive(sock, this);
             else
                 monitor = null;
+            listener.start();
         }
         catch(IOException|NumberFormatException ex) {
             serverMessage("Reconnect Failed! Disconnected from server", TrayIcon.MessageType.ERROR);
